@@ -356,7 +356,7 @@ public final class GameThread extends Thread {
 
         if (currentState == fallState) {
             busy = true;
-            if (currentPiece.step(scoreboard, true)) {
+            if (currentPiece.rotate()) {
                 bluelava.render();
             }
             busy = false;
@@ -365,7 +365,7 @@ public final class GameThread extends Thread {
 
         if (currentState == lockCheckState) {
             busy = true;
-            if (currentPiece.step(scoreboard, true)) {
+            if (currentPiece.rotate()) {
                 wakeGameLoop();
                 bluelava.render();
             }
