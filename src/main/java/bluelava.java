@@ -118,11 +118,8 @@ public final class bluelava extends MIDlet implements Runnable {
             render();
         } else if (name.equals("endgameconfirm")) {
             game.shutdown();
-            Screen options = overlay;
-            overlay = null;
-            if (options != null) {
-                options.onLeave();
-                options.onExit();
+            if (overlay != null) {
+                closeScreen();
             }
             closeScreen();
         }
@@ -158,7 +155,7 @@ public final class bluelava extends MIDlet implements Runnable {
                 Screen options = overlay;
                 overlay = null;
                 options.onLeave();
-                options.onExit();
+                exit(options);
                 if (screen instanceof GameScreen) {
                     ((GameScreen) screen).thread.resumeGame();
                 }
@@ -179,12 +176,19 @@ public final class bluelava extends MIDlet implements Runnable {
             }
             old.onLeave();
             if (next == null) {
-                old.onExit();
+                exit(old);
                 midlet.destroyApp(true);
                 midlet.notifyDestroyed();
                 return;
             }
             show(next);
+            exit(old);
+        }
+    }
+
+    /** onExit waits for a paint of the closed screen that another thread may be in. */
+    static void exit(Screen old) {
+        synchronized (canvas) {
             old.onExit();
         }
     }
