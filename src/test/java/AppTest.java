@@ -130,7 +130,7 @@ public class AppTest {
         Host.press('#');
         assertFalse(piece.canFall());
         long landed = System.currentTimeMillis();
-        Host.await(() -> game.currentPiece != piece && game.currentPiece != null, 3000);
+        Host.await(() -> game.currentState == game.fallState && game.currentPiece != piece, 3000);
         assertTrue(System.currentTimeMillis() - landed >= 450);
         int filled = 0;
         for (int col = 0; col < Board.WIDTH; col++) {
@@ -208,7 +208,11 @@ public class AppTest {
             assertEquals(77, savedRecord()[0]);
         } finally {
             RecordStore.deleteRecordStore("unlock");
+            Host.press(DOWN);
+            Host.press(FIRE);
+            Host.press(FIRE);
         }
+        assertTrue(bluelava.demo);
     }
 
     @Test
