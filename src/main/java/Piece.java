@@ -73,11 +73,7 @@ public final class Piece {
     }
 
     public boolean softDrop() {
-        if (!canFall()) {
-            return false;
-        }
-        y++;
-        return true;
+        return step(null, false);
     }
 
     /** Down to the floor; the piece can still move in the lock grace. */

@@ -126,15 +126,12 @@ public final class bluelava extends MIDlet implements Runnable {
     }
 
     public static void postEvent(String name, Object arg) {
-        synchronized (events) {
-            events.addElement(name);
-            events.notifyAll();
-        }
+        post(name);
     }
 
-    static void postKey(int key) {
+    static void post(Object event) {
         synchronized (events) {
-            events.addElement(new Integer(key));
+            events.addElement(event);
             events.notifyAll();
         }
     }
@@ -368,7 +365,7 @@ public final class bluelava extends MIDlet implements Runnable {
         protected void keyPressed(int keyCode) {
             int key = translate(keyCode);
             if (key != 0) {
-                postKey(key);
+                post(new Integer(key));
             }
         }
 
