@@ -29,6 +29,8 @@ public final class bluelava extends MIDlet implements Runnable {
 
     /** Held while a screen is ticked or handed an event or key. */
     public static final Object lock = new Object();
+    /** Held while the buffer is painted; the canvas itself is the host's key-state lock. */
+    public static final Object paintLock = new Object();
     /** Posted event names (String) and translated keys (Integer), in order. */
     public static Vector events = new Vector();
     public static long delayUntil;
@@ -185,7 +187,7 @@ public final class bluelava extends MIDlet implements Runnable {
 
     /** onExit waits for a paint of the closed screen that another thread may be in. */
     static void exit(Screen old) {
-        synchronized (canvas) {
+        synchronized (paintLock) {
             old.onExit();
         }
     }
@@ -209,7 +211,7 @@ public final class bluelava extends MIDlet implements Runnable {
         if (canvas == null) {
             return;
         }
-        synchronized (canvas) {
+        synchronized (paintLock) {
             Screen current = screen;
             Screen options = overlay;
             if (current != null) {
@@ -239,7 +241,7 @@ public final class bluelava extends MIDlet implements Runnable {
         if (canvas == null) {
             return;
         }
-        synchronized (canvas) {
+        synchronized (paintLock) {
             int width = screenWidth() - 16;
             graphics.setColor(0x404040);
             graphics.fillRect(8, screenHeight() - 10, width, 6);
