@@ -49,8 +49,10 @@ public final class PieceBag {
 
     public final Piece takeNext(Board b0) {
         Tetromino front = (Tetromino)nextQueue.elementAt(0);
-        nextQueue.removeElementAt(0);
+        // The new piece is added before the front is removed, so a paint on another thread
+        // always finds 4.
         nextQueue.addElement(pieceFactory.next(random.nextInt()));
+        nextQueue.removeElementAt(0);
         markDirty();
         // The queue holds shared template instances, so each taken piece is wrapped in a new
         // Piece.
