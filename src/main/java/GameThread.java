@@ -428,9 +428,9 @@ public final class GameThread extends Thread {
             // Locks the piece at once and skips the grace period. The wake ends whatever sleep the
             // loop is in.
             currentPiece.place(scoreboard);
-            currentPiece.isOverflow();
+            boolean overflow = currentPiece.isOverflow();
             currentPiece = null;
-            setState(lockState);
+            setState(overflow ? gameOverState : lockState);
             busy = false;
             wakeGameLoop();
         }

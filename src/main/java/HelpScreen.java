@@ -33,7 +33,7 @@ public final class HelpScreen extends Screen {
         // Wraps into at most 3 lines. Any text left after the third line is not shown.
         for (int line = 0; line < 3; line++) {
             int length = text.length();
-            int lastSpace = 0;
+            int lastSpace = -1;
             int index;
             // Remembers the last space within the first maxWidth characters as the break point.
             for (index = 0; index < length && index < maxWidth; index++) {
@@ -46,6 +46,10 @@ public final class HelpScreen extends Screen {
             if (index == length) {
                 item.addLine(text);
                 return;
+            } else if (lastSpace < 0) {
+                // No space to break at, so the line is cut after maxWidth characters.
+                item.addLine(text.substring(0, index));
+                text = text.substring(index);
             } else {
                 item.addLine(text.substring(0, lastSpace));
                 text = text.substring(lastSpace + 1);

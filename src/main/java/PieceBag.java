@@ -95,12 +95,13 @@ public final class PieceBag {
                 poolSize = pieces.size();
             }
 
-            // The random value is made non-negative so that it can pick an index.
+            // The random value is made non-negative so that it can pick an index. The least int
+            // stays negative when negated, so the remainder is made non-negative as well.
             if (r < 0) {
                 r = -r;
             }
 
-            int index = r % poolSize;
+            int index = Math.abs(r % poolSize);
             Tetromino p = (Tetromino)pieces.elementAt(index);
             pieces.removeElementAt(index);
             return p;

@@ -15,7 +15,7 @@ public final class SpriteFont {
     public int[] glyphCodes = { 268, 282, 286, 304, 327, 344, 352, 356, 366, 381,
             260, 262, 280, 321, 323, 211, 346, 377, 379, 336, 368, 272, 354 };
     public int[] specialCodes = { 269, 283, 287, 305, 328, 345, 353, 357, 367, 382,
-            261, 263, 281, 322, 324, 212, 347, 378, 380, 337, 369, 273, 355 };
+            261, 263, 281, 322, 324, 243, 347, 378, 380, 337, 369, 273, 355 };
 
     public SpriteFont(String fontImagePath, int cellWidth, int rowHeight, int firstCharCode,
             boolean optionBool, int charSpacing) {

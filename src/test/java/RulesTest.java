@@ -52,6 +52,10 @@ public class RulesTest {
         MenuItem shortItem = new MenuItem(1, "y");
         help.addWrappedText(shortItem, "short", 8);
         assertEquals(1, shortItem.lines.size());
+        MenuItem longItem = new MenuItem(2, "z");
+        help.addWrappedText(longItem, "abcdefghijk lm", 8);
+        assertEquals("abcdefgh", longItem.lines.elementAt(0));
+        assertEquals("ijk lm", longItem.lines.elementAt(1));
     }
 
     @Test
@@ -174,6 +178,13 @@ public class RulesTest {
         Piece high = piece(new TetrominoT(), board);
         high.y = Board.HIDDEN - 1;
         assertTrue(high.isOverflow());
+        GameThread game = new GameThread();
+        java.util.Arrays.fill(game.board.cells[Board.HIDDEN + 1], 2);
+        game.currentPiece = piece(new TetrominoT(), game.board);
+        game.currentPiece.y = Board.HIDDEN - 1;
+        game.currentState = game.fallState;
+        game.lockPiece();
+        assertSame(game.gameOverState, game.currentState);
     }
 
     @Test
@@ -193,6 +204,15 @@ public class RulesTest {
         assertEquals(3, scoreboard.level);
         assertFalse(scoreboard.isFinished());
         Settings.startLevel = 0;
+    }
+
+    @Test
+    public void accentedLowerCaseLetterDrawsFromTheSpecialStrip() {
+        javax.microedition.lcdui.Image image = javax.microedition.lcdui.Image.createImage(8, 10);
+        Drawing.textFont.drawText(image.getGraphics(), "\u00f3", 0, 0, 0);
+        int[] pixel = new int[1];
+        image.getRGB(pixel, 0, 1, 2, 2, 1, 1);
+        assertNotEquals(0xFFFFFF, pixel[0] & 0xFFFFFF);
     }
 
     @Test
