@@ -71,8 +71,8 @@ public final class GameScreen extends Screen {
                 thread.rotatePiece();
                 break;
             case 2:
-                // The piece keeps falling fast while the key is held; the canvas clears dirty on release.
-                thread.dirty = true;
+                // The piece keeps falling fast while the key is held; the canvas clears it on release.
+                thread.softDropHeld = true;
                 thread.softDrop();
                 break;
             case 5:
@@ -82,7 +82,7 @@ public final class GameScreen extends Screen {
                 thread.hardDrop();
                 break;
             case 10:
-                thread.spawnPiece();
+                thread.holdPiece();
                 break;
             case 20:
             case 23:

@@ -4,7 +4,7 @@ public final class GameThread extends Thread {
     public int pauseCount;
 
     public boolean notified;
-    public boolean dirty;
+    public boolean softDropHeld;
     public boolean started;
 
     public Piece currentPiece = null;
@@ -20,10 +20,10 @@ public final class GameThread extends Thread {
     public GameState lockState;
     public GameState gameOverState;
 
-    public boolean pendingSpawn;
+    public boolean holdAllowed;
     public Piece heldPiece;
 
-    public boolean loopReady;
+    public boolean inputEnabled;
     public static boolean moveLocked;
     public static boolean rotateLocked;
     public static boolean dropLocked;
@@ -50,8 +50,8 @@ public final class GameThread extends Thread {
                     return;
                 }
 
-                gameThread.dirty = false;
-                gameThread.pendingSpawn = true;
+                gameThread.softDropHeld = false;
+                gameThread.holdAllowed = true;
                 System.gc();
                 gameThread.scoreboard.reset();
                 gameThread.scoreboard.attach(gameThread);
@@ -77,7 +77,7 @@ public final class GameThread extends Thread {
             public long delay;
 
             public final void enter(GameThread gameThread) {
-                gameThread.dirty = false;
+                gameThread.softDropHeld = false;
                 int level;
                 // Fall interval in ms. Levels 15 and up use 25. Below 10 it is 1000-(level-1)*100,
                 // for example level 1 gives 1000 and level 9 gives 200. Levels 10 to 14 use
@@ -95,16 +95,16 @@ public final class GameThread extends Thread {
             }
 
             public final void tick(GameThread gameThread) {
-                boolean dirty;
-                // While dirty is set, the piece steps every 25 ms. An early wake or a missing
+                boolean softDropHeld;
+                // While softDropHeld is set, the piece steps every 25 ms. An early wake or a missing
                 // piece skips this step.
-                if (!gameThread.sleepFor((dirty = gameThread.dirty) ? 25L : delay) || gameThread.currentPiece == null) {
+                if (!gameThread.sleepFor((softDropHeld = gameThread.softDropHeld) ? 25L : delay) || gameThread.currentPiece == null) {
                     return;
                 }
 
                 // busy keeps the input methods from moving the piece while it steps.
                 busy = true;
-                if (!gameThread.currentPiece.step(gameThread.scoreboard, dirty)) {
+                if (!gameThread.currentPiece.step(gameThread.scoreboard, softDropHeld)) {
                     gameThread.setState(lockCheckState);
                 }
 
@@ -296,7 +296,7 @@ public final class GameThread extends Thread {
 
     public final void setState(GameState newState) {
         // enter() runs on the calling thread, which is the input thread when lockPiece or
-        // spawnPiece switch states.
+        // holdPiece switch states.
         currentState = newState;
         currentState.enter(this);
     }
@@ -436,11 +436,11 @@ public final class GameThread extends Thread {
         }
     }
 
-    public final void spawnPiece() {
-        // Swapping is allowed once per piece, because pendingSpawn is set again only when
+    public final void holdPiece() {
+        // Swapping is allowed once per piece, because holdAllowed is set again only when
         // startState is entered.
-        if ((currentState == fallState || currentState == lockCheckState) && pendingSpawn) {
-            pendingSpawn = false;
+        if ((currentState == fallState || currentState == lockCheckState) && holdAllowed) {
+            holdAllowed = false;
 
             Piece storedPiece = heldPiece;
             heldPiece = currentPiece;
@@ -530,7 +530,7 @@ public final class GameThread extends Thread {
             moveLocked = false;
             rotateLocked = false;
             dropLocked = false;
-            dirty = false;
+            softDropHeld = false;
 
             board.setPaused(true);
             pieceBag.setHidden(true);
@@ -548,7 +548,7 @@ public final class GameThread extends Thread {
             moveLocked = false;
             rotateLocked = false;
             dropLocked = false;
-            dirty = false;
+            softDropHeld = false;
 
             board.setPaused(false);
             pieceBag.setHidden(false);
@@ -560,11 +560,11 @@ public final class GameThread extends Thread {
     }
 
     public final void enableInput() {
-        loopReady = true;
+        inputEnabled = true;
     }
 
     public final void disableInput() {
-        loopReady = false;
+        inputEnabled = false;
     }
 
     public final boolean isPaused() {

@@ -374,7 +374,7 @@ public final class bluelava extends MIDlet implements Runnable {
         protected void keyReleased(int keyCode) {
             Screen current = screen;
             if (current instanceof GameScreen && translate(keyCode) == 2) {
-                ((GameScreen) current).thread.dirty = false;
+                ((GameScreen) current).thread.softDropHeld = false;
             }
         }
 

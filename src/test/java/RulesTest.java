@@ -145,11 +145,11 @@ public class RulesTest {
         game.currentPiece = game.pieceBag.takeNext(game.board);
         Piece first = game.currentPiece;
         game.currentState = game.fallState;
-        game.pendingSpawn = true;
-        game.spawnPiece();
+        game.holdAllowed = true;
+        game.holdPiece();
         Piece second = game.currentPiece;
         assertSame(first, game.heldPiece);
-        game.spawnPiece();
+        game.holdPiece();
         assertSame(first, game.heldPiece);
         assertSame(second, game.currentPiece);
     }
