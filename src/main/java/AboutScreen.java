@@ -13,7 +13,7 @@ public final class AboutScreen extends Screen {
         Drawing.drawTransition(bluelava.aboutImage, -1);
     }
 
-    public final void paint(Graphics graphics, boolean flag) {
+    public final void paint(Graphics graphics, boolean fromTransition) {
         drawAbout(graphics);
     }
 

@@ -34,7 +34,7 @@ public final class Board {
     }
 
     /** Sets the blink shade (0 to 255) of the marked rows and returns how many are marked. */
-    public int countRows(int shade) {
+    public int flashRows(int shade) {
         this.shade = shade;
         int count = 0;
         for (int row = 0; row < HEIGHT; row++) {

@@ -163,19 +163,19 @@ public final class GameThread extends Thread {
                 gameThread.scoreboard.addLines(cleared);
 
                 // blink the cleared rows
-                gameThread.board.countRows(255);
+                gameThread.board.flashRows(255);
                 bluelava.render();
-                gameThread.board.countRows(0);
+                gameThread.board.flashRows(0);
                 bluelava.render();
-                gameThread.board.countRows(255);
+                gameThread.board.flashRows(255);
                 bluelava.render();
-                gameThread.board.countRows(192);
+                gameThread.board.flashRows(192);
                 bluelava.render();
-                gameThread.board.countRows(128);
+                gameThread.board.flashRows(128);
                 bluelava.render();
-                gameThread.board.countRows(64);
+                gameThread.board.flashRows(64);
                 bluelava.render();
-                gameThread.board.countRows(0);
+                gameThread.board.flashRows(0);
                 gameThread.board.clearFlash();
                 bluelava.render();
 

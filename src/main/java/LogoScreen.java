@@ -25,9 +25,9 @@ public final class LogoScreen extends Screen {
             // The logo is centred. For example, a 100 px logo on a 176 px screen gives x = 38.
             logoX = (screenWidth - logo.getWidth()) >> 1;
             logoY = (screenHeight - logo.getHeight()) >> 1;
-        } catch (IOException io_ex) {
-            io_ex.printStackTrace();
-            System.out.println("ex: " + io_ex.getMessage());
+        } catch (IOException ex) {
+            ex.printStackTrace();
+            System.out.println("ex: " + ex.getMessage());
         }
     }
 
@@ -69,7 +69,7 @@ public final class LogoScreen extends Screen {
         return true;
     }
 
-    public final void paint(Graphics g, boolean checkTimeout) {
+    public final void paint(Graphics g, boolean fromTransition) {
         try {
             g.setColor(0x000000);
             g.fillRect(0, 0, screenWidth, screenHeight);

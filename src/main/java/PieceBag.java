@@ -12,11 +12,11 @@ public final class PieceBag {
     public Vector nextQueue = new Vector(4);
     public boolean needsRedraw;
     public boolean hidden = false;
-    public boolean ready;
+    public boolean unfilled;
 
     public PieceBag() {
         markDirty();
-        ready = true;
+        unfilled = true;
     }
 
     public final void fillQueue() {
@@ -25,9 +25,9 @@ public final class PieceBag {
             nextQueue.addElement(pieceFactory.next(random.nextInt()));
         }
         markDirty();
-        // ready stays true until the queue is filled, and paintQueue draws nothing while it is
+        // unfilled stays true until the queue is filled, and paintQueue draws nothing while it is
         // true.
-        ready = false;
+        unfilled = false;
     }
 
     public final void paintQueue(Graphics g, int startX, int startY, int rowGap) {
@@ -35,7 +35,7 @@ public final class PieceBag {
         // until it changes.
         markClean();
 
-        if (hidden || ready)
+        if (hidden || unfilled)
             return;
 
         int y = startY;
@@ -47,7 +47,7 @@ public final class PieceBag {
         }
     }
 
-    public final Piece takeNext(Board b0) {
+    public final Piece takeNext(Board board) {
         Tetromino front = (Tetromino)nextQueue.elementAt(0);
         // The new piece is added before the front is removed, so a paint on another thread
         // always finds 4.
@@ -56,7 +56,7 @@ public final class PieceBag {
         markDirty();
         // The queue holds shared template instances, so each taken piece is wrapped in a new
         // Piece.
-        return new Piece(front, b0);
+        return new Piece(front, board);
     }
 
     public final void markDirty() {

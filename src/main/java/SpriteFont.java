@@ -12,9 +12,9 @@ public final class SpriteFont {
 
     // Upper-case and lower-case code points of the accented letters; the array index
     // selects the glyph column in the special image.
-    public int[] glyphCodes = { 268, 282, 286, 304, 327, 344, 352, 356, 366, 381,
+    public int[] upperCaseCodes = { 268, 282, 286, 304, 327, 344, 352, 356, 366, 381,
             260, 262, 280, 321, 323, 211, 346, 377, 379, 336, 368, 272, 354 };
-    public int[] specialCodes = { 269, 283, 287, 305, 328, 345, 353, 357, 367, 382,
+    public int[] lowerCaseCodes = { 269, 283, 287, 305, 328, 345, 353, 357, 367, 382,
             261, 263, 281, 322, 324, 243, 347, 378, 380, 337, 369, 273, 355 };
 
     public SpriteFont(String fontImagePath, int cellWidth, int rowHeight, int firstCharCode,
@@ -82,9 +82,9 @@ public final class SpriteFont {
             if ((ch = text.charAt(i)) == 0)
                 continue;
 
-            for (int glyphIdx = 0; glyphIdx < glyphCodes.length; glyphIdx++) {
+            for (int glyphIdx = 0; glyphIdx < upperCaseCodes.length; glyphIdx++) {
                 // A match on either case selects that column of the special image.
-                if (glyphCodes[glyphIdx] == ch || specialCodes[glyphIdx] == text.charAt(i)) {
+                if (upperCaseCodes[glyphIdx] == ch || lowerCaseCodes[glyphIdx] == text.charAt(i)) {
                     code = glyphIdx;
                     useGlyphBitmap = false;
                     // Special columns 10, 12 and 22 are drawn 3 px lower than the line.

@@ -114,7 +114,7 @@ public class RulesTest {
         }
         board.cells[Board.HEIGHT - 2][4] = 5;
         assertEquals(2, board.clearLines());
-        assertEquals(2, board.countRows(128));
+        assertEquals(2, board.flashRows(128));
         board.clearFlash();
         assertEquals(5, board.cells[Board.HEIGHT - 1][4]);
         assertEquals(0, board.cells[Board.HEIGHT - 2][4]);
