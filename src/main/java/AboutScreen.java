@@ -1,5 +1,4 @@
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.midlet.MIDlet;
 
 public final class AboutScreen extends Screen {
     public int state;
@@ -18,12 +17,12 @@ public final class AboutScreen extends Screen {
     }
 
     public final void drawAbout(Graphics graphics) {
-        // Anchor 20 is TOP|LEFT, so the image covers the screen from the origin.
-        graphics.drawImage(bluelava.aboutImage, 0, 0, 20);
+        // The image covers the screen from the origin.
+        graphics.drawImage(bluelava.aboutImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 
         String version;
         // Falls back to "1.0" when the application descriptor has no MIDlet-Version property.
-        if ((version = ((MIDlet) bluelava.midlet).getAppProperty("MIDlet-Version")) == null)
+        if ((version = bluelava.midlet.getAppProperty("MIDlet-Version")) == null)
             version = "1.0";
 
         // Horizontal centre. Every line below uses align 1, so each line is centred on it.

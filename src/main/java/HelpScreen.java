@@ -75,7 +75,7 @@ public final class HelpScreen extends Screen {
         }
 
         // Demo mode accepts only the first entry.
-        if ((key == 5 || key == 22) && (!bluelava.demo || (byte) menu.selectedIndex() <= 0)) {
+        if ((key == 5 || key == 22) && (!bluelava.demo || menu.selectedIndex() <= 0)) {
             // The selected index is stored as the start level.
             Settings.startLevel = (byte) menu.selectedIndex();
             bluelava.popToMenu();

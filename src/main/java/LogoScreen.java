@@ -73,7 +73,7 @@ public final class LogoScreen extends Screen {
         try {
             g.setColor(0x000000);
             g.fillRect(0, 0, screenWidth, screenHeight);
-            g.drawImage(logo, logoX, logoY, 20);
+            g.drawImage(logo, logoX, logoY, Graphics.TOP | Graphics.LEFT);
         } catch (Exception ex) {
             // ignore
         }

@@ -4,14 +4,14 @@ public final class OptionsScreen extends Screen {
     public MenuList menu;
 
     public final void onEnter(Object arg) {
-        menu = new MenuList("basic", Strings.text[Strings.optionsTitle], 1);
+        menu = new MenuList("basic", Strings.text[Strings.optionsTitle], MenuList.MODE_BOX);
 
         MenuItem resumeItem = new MenuItem(0, Strings.text[Strings.optionsResume]);
         menu.add(resumeItem);
 
         if (Sound.isAvailable()) {
             MenuItem soundItem = new MenuItem(1, Strings.text[Strings.optionsSound]);
-            soundItem.setKind(3);
+            soundItem.setKind(MenuItem.KIND_TOGGLE);
             // Item value 0 means sound on and 1 means off. onLeave writes the value back.
             soundItem.value = Sound.isEnabled() ? 0 : 1;
             menu.add(soundItem);

@@ -110,7 +110,7 @@ public final class SpriteFont {
                     g.setClip(drawX, y, cellWidth, cellHeight);
                     // The whole strip is drawn shifted left by code cells, so the clip window
                     // shows only column code.
-                    g.drawImage(glyphImage, drawX - code * cellWidth, y, 20);
+                    g.drawImage(glyphImage, drawX - code * cellWidth, y, Graphics.TOP | Graphics.LEFT);
                 }
                 drawX += advance;
             } else {
@@ -120,7 +120,7 @@ public final class SpriteFont {
                 }
 
                 g.setClip(drawX, drawYOffset, drawWidth, cellHeight);
-                g.drawImage(specialImage, drawX - code * cellWidth, drawYOffset, 20);
+                g.drawImage(specialImage, drawX - code * cellWidth, drawYOffset, Graphics.TOP | Graphics.LEFT);
                 drawX += advance;
             }
         }

@@ -166,7 +166,7 @@ public final class bluelava extends MIDlet implements Runnable {
             if (old instanceof LogoScreen) {
                 next = new MainMenu();
             } else if (old instanceof MainMenu) {
-                next = ((MainMenu) old).menu.selectedIndex() == 0 ? (Screen) new HelpScreen() : new AboutScreen();
+                next = ((MainMenu) old).menu.selectedIndex() == 0 ? new HelpScreen() : new AboutScreen();
             } else if (old instanceof HelpScreen) {
                 next = new GameScreen();
             } else if (menuMarked) {
