@@ -20,9 +20,9 @@ public final class AboutScreen extends Screen {
         // The image covers the screen from the origin.
         graphics.drawImage(bluelava.aboutImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 
-        String version;
+        String version = bluelava.midlet.getAppProperty("MIDlet-Version");
         // Falls back to "1.0" when the application descriptor has no MIDlet-Version property.
-        if ((version = bluelava.midlet.getAppProperty("MIDlet-Version")) == null)
+        if (version == null)
             version = "1.0";
 
         // Horizontal centre. Every line below uses align 1, so each line is centred on it.

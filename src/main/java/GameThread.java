@@ -78,11 +78,11 @@ public final class GameThread extends Thread {
 
             public final void enter(GameThread gameThread) {
                 gameThread.softDropHeld = false;
-                int level;
+                int level = gameThread.scoreboard.level;
                 // Fall interval in ms. Levels 15 and up use 25. Below 10 it is 1000-(level-1)*100,
                 // for example level 1 gives 1000 and level 9 gives 200. Levels 10 to 14 use
                 // 100-(level-10)*15, for example level 12 gives 70.
-                if ((level = gameThread.scoreboard.level) >= 15) {
+                if (level >= 15) {
                     delay = 25L;
                     return;
                 }
@@ -95,10 +95,10 @@ public final class GameThread extends Thread {
             }
 
             public final void tick(GameThread gameThread) {
-                boolean softDropHeld;
+                boolean softDropHeld = gameThread.softDropHeld;
                 // While softDropHeld is set, the piece steps every 25 ms. An early wake or a missing
                 // piece skips this step.
-                if (!gameThread.sleepFor((softDropHeld = gameThread.softDropHeld) ? 25L : delay) || gameThread.currentPiece == null) {
+                if (!gameThread.sleepFor(softDropHeld ? 25L : delay) || gameThread.currentPiece == null) {
                     return;
                 }
 
@@ -152,9 +152,9 @@ public final class GameThread extends Thread {
             }
 
             public final void tick(GameThread gameThread) {
-                int cleared;
+                int cleared = gameThread.board.clearLines();
                 // When no rows are cleared, only the lock sound plays, and the next piece starts.
-                if ((cleared = gameThread.board.clearLines()) <= 0) {
+                if (cleared <= 0) {
                     Sound.play("lock", 0);
                     gameThread.setState(gameThread.startState);
                     return;
@@ -198,12 +198,12 @@ public final class GameThread extends Thread {
 
                 Sound.play("gameover", 0);
 
-                Piece currentPiece;
-                if ((currentPiece = gameThread.currentPiece) != null) {
+                Piece piece = gameThread.currentPiece;
+                if (piece != null) {
                     // The piece blinks 15 times at 100 ms on and 100 ms off, which is 3 s. Without
                     // a piece the sequence waits the same 3 s.
                     for (int i = 0; i < 15; i++) {
-                        gameThread.currentPiece = currentPiece;
+                        gameThread.currentPiece = piece;
                         bluelava.render();
                         gameThread.sleepFor(100L);
                         gameThread.currentPiece = null;
@@ -475,7 +475,8 @@ public final class GameThread extends Thread {
         if (delay > 0L) {
             // The delay counts from the last wake, not from this call. For example, 500 ms with
             // 120 ms already passed waits 380 ms, and an overdue delay waits 1 ms.
-            if ((delay -= (sleepStart - lastTickMillis)) <= 0L) {
+            delay -= sleepStart - lastTickMillis;
+            if (delay <= 0L) {
                 delay = 1L;
             }
         }

@@ -40,8 +40,8 @@ public final class PieceBag {
 
         int y = startY;
         for (int i = 0; i < 4; i++) {
-            Tetromino piece;
-            (piece = (Tetromino) nextQueue.elementAt(i)).drawShadow(g, startX + piece.offsetX(0), y + piece.offsetY(0), 0);
+            Tetromino piece = (Tetromino) nextQueue.elementAt(i);
+            piece.drawShadow(g, startX + piece.offsetX(0), y + piece.offsetY(0), 0);
             piece.draw(g, piece.colorIndex, startX + piece.offsetX(0), y + piece.offsetY(0), 0);
             y += rowGap;
         }
@@ -87,10 +87,10 @@ public final class PieceBag {
         }
 
         public final Tetromino next(int r) {
-            int poolSize;
+            int poolSize = pieces.size();
             // Each refill puts all 7 templates into the pool, and each is drawn once before the
             // next refill.
-            if ((poolSize = pieces.size()) == 0) {
+            if (poolSize == 0) {
                 refill();
                 poolSize = pieces.size();
             }

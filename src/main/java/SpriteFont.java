@@ -77,14 +77,14 @@ public final class SpriteFont {
 
         for (int i = 0; i < length; i++) {
             useGlyphBitmap = true;
-            char ch;
+            char ch = text.charAt(i);
             // A NUL character is skipped without advancing the pen.
-            if ((ch = text.charAt(i)) == 0)
+            if (ch == 0)
                 continue;
 
             for (int glyphIdx = 0; glyphIdx < upperCaseCodes.length; glyphIdx++) {
                 // A match on either case selects that column of the special image.
-                if (upperCaseCodes[glyphIdx] == ch || lowerCaseCodes[glyphIdx] == text.charAt(i)) {
+                if (upperCaseCodes[glyphIdx] == ch || lowerCaseCodes[glyphIdx] == ch) {
                     code = glyphIdx;
                     useGlyphBitmap = false;
                     // Special columns 10, 12 and 22 are drawn 3 px lower than the line.
@@ -97,7 +97,7 @@ public final class SpriteFont {
             if (useGlyphBitmap) {
                 // Codes from 191 up are shifted down by 100 before the first-character offset is
                 // subtracted.
-                if ((ch = text.charAt(i)) >= 191) {
+                if (ch >= 191) {
                     ch -= 100;
                 }
                 code = ch - firstCharCode;
