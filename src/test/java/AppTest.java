@@ -11,7 +11,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** The jobs, played through bluelava in MicroEmulator as a player would, each from the main menu. */
+/** The game played through bluelava in MicroEmulator as a player would, each test from the main menu. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class AppTest {
     static final int UP = -1, DOWN = -2, LEFT = -3, FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7;
@@ -59,14 +59,14 @@ public class AppTest {
     }
 
     @Test
-    public void job01LogoThenMainMenu() {
+    public void logoThenMainMenu() {
         assertTrue(Host.logoFirst);
         assertTrue(Host.logoMillis >= 1500);
         assertTrue(bluelava.screen instanceof MainMenu);
     }
 
     @Test
-    public void job02MainMenuMovesAndConfirms() throws Exception {
+    public void mainMenuMovesAndConfirms() throws Exception {
         Host.press(DOWN);
         assertEquals(1, menu().selectedIndex());
         Host.press(UP);
@@ -80,7 +80,7 @@ public class AppTest {
     }
 
     @Test
-    public void job03AboutAndBackStopsTheMenuMusic() throws Exception {
+    public void aboutAndBackStopsTheMenuMusic() throws Exception {
         Host.await(() -> bluelava.screen instanceof MainMenu, 3000);
         assertEquals(Player.STARTED, bluelava.musicPlayer.player.getState());
         Host.press(DOWN);
@@ -93,7 +93,7 @@ public class AppTest {
     }
 
     @Test
-    public void job04HelpTakesOnlyTheFirstEntryInTheTrial() throws Exception {
+    public void helpTakesOnlyTheFirstEntryInTheTrial() throws Exception {
         Host.press(FIRE);
         MenuList help = menu();
         assertEquals(3, help.items.size());
@@ -113,7 +113,7 @@ public class AppTest {
     }
 
     @Test
-    public void job05PlayMoveRotateDropLockAndHold() throws Exception {
+    public void playMoveRotateDropLockAndHold() throws Exception {
         GameThread game = startGame();
         Piece piece = game.currentPiece;
         for (int i = 0; i < 6; i++) {
@@ -154,7 +154,7 @@ public class AppTest {
     }
 
     @Test
-    public void job06OptionsResumeSoundAndEndGame() throws Exception {
+    public void optionsResumeSoundAndEndGame() throws Exception {
         GameThread game = startGame();
         Host.press(RIGHT_SOFT);
         assertTrue(bluelava.overlay instanceof OptionsScreen);
@@ -181,7 +181,7 @@ public class AppTest {
     }
 
     @Test
-    public void job07GameOverRepeatsInTheTrialUntilEndGame() throws Exception {
+    public void gameOverRepeatsInTheTrialUntilEndGame() throws Exception {
         GameThread game = startGame();
         fillBoard(game);
         Host.press(FIRE);
@@ -194,7 +194,7 @@ public class AppTest {
     }
 
     @Test
-    public void job07GameOverWithThePurchaseSavesAndReturns() throws Exception {
+    public void gameOverWithThePurchaseSavesAndReturns() throws Exception {
         RecordStore unlock = RecordStore.openRecordStore("unlock", true);
         unlock.addRecord("tetris".getBytes(), 0, 6);
         unlock.closeRecordStore();
@@ -216,7 +216,7 @@ public class AppTest {
     }
 
     @Test
-    public void job08GameWonAtTheLineGoal() throws Exception {
+    public void gameWonAtTheLineGoal() throws Exception {
         GameThread game = startGame();
         game.scoreboard.lines = Scoreboard.LINE_GOAL - 1;
         for (int col = 0; col < Board.WIDTH; col++) {
@@ -231,7 +231,7 @@ public class AppTest {
     }
 
     @Test
-    public void job10CuesPlayOnlyWhileSoundIsOn() throws Exception {
+    public void cuesPlayOnlyWhileSoundIsOn() throws Exception {
         Sound.play("gameover", 0);
         Player cue = ((Sound) Sound.sounds.get("gameover")).player;
         cue.stop();

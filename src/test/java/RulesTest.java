@@ -9,7 +9,7 @@ import javax.microedition.rms.RecordStore;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The rules the jobs rest on: menus, help text, the purchase check and the game's rules. */
+/** The rules the game rests on: menus, help text, the purchase check and the game's rules. */
 public class RulesTest {
     @BeforeClass
     public static void startHost() throws Exception {
@@ -225,7 +225,7 @@ public class RulesTest {
     }
 
     @Test
-    public void job09TrialGivesFourteenPieces() {
+    public void trialGivesFourteenPieces() {
         assertTrue(bluelava.demo);
         GameThread game = new GameThread();
         game.pieceBag.fillQueue();
